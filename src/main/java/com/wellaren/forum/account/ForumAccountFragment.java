@@ -240,6 +240,8 @@ public final class ForumAccountFragment extends BaseFragment
                     forumCard.a(communityCard);
                 }
                 forumCard.setVisibility(View.VISIBLE);
+                // The menu was built before the config and user were loaded: build it again.
+                getActivity().invalidateOptionsMenu();
 
                 try {
                     // The progress bar fades out and is then hidden by FadeOutListener.

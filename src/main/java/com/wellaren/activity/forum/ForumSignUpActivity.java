@@ -1,0 +1,9 @@
+package com.wellaren.activity.forum;
+
+import android.support.v7.app.AppCompatActivity;
+
+/**
+ * A forum screen that the account screen starts.
+ */
+public class ForumSignUpActivity extends AppCompatActivity {
+}
