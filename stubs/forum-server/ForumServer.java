@@ -42,8 +42,6 @@ public class ForumServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        String cookie = exchange.getRequestHeaders().getFirst("Cookie");
-        String session = cookie == null ? null : cookie.replaceFirst(".*session=([^;]*).*", "$1");
         if (path.equals("/config")) {
             answer(exchange, 200, Files.readAllBytes(folder.resolve("config.json")));
         } else if (path.equals("/signin")) {
@@ -71,7 +69,9 @@ public class ForumServer {
             }
             answer(exchange, 401, "{}".getBytes(StandardCharsets.UTF_8));
         } else if (path.equals("/signout")) {
-            boolean ended = session != null && sessions.remove(session) != null;
+            String cookie = exchange.getRequestHeaders().getFirst("Cookie");
+            boolean ended = cookie != null
+                    && sessions.remove(cookie.replaceFirst(".*session=([^;]*).*", "$1")) != null;
             answer(exchange, ended ? 200 : 401, "{}".getBytes(StandardCharsets.UTF_8));
         } else {
             Path file = folder.resolve(path.substring(1)).normalize();
