@@ -144,17 +144,19 @@ public class ForumAccountFragmentTest {
     }
 
     private Intent assertStarted(Class<?> activityClass) {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(activityClass.getName(), intent.getComponent().getClassName());
-        assertEquals(1L, intent.getLongExtra("ARG_MODULE_ID", 0));
-        return intent;
+        return assertOpens(activityClass, shadowOf(app).getNextStartedActivity());
     }
 
     private void assertStartedForResult(Class<?> activityClass, int requestCode) {
         IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(requestCode, started.requestCode);
-        assertEquals(activityClass.getName(), started.intent.getComponent().getClassName());
-        assertEquals(1L, started.intent.getLongExtra("ARG_MODULE_ID", 0));
+        assertOpens(activityClass, started.intent);
+    }
+
+    private static Intent assertOpens(Class<?> activityClass, Intent intent) {
+        assertEquals(activityClass.getName(), intent.getComponent().getClassName());
+        assertEquals(1L, intent.getLongExtra("ARG_MODULE_ID", 0));
+        return intent;
     }
 
     @Test
