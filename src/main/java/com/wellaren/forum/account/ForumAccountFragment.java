@@ -194,7 +194,7 @@ public final class ForumAccountFragment extends BaseFragment
         Intent intent = new Intent(appContext, ForumSearchActivity.class);
         intent.putExtra("ARG_MODULE_ID", moduleId);
         intent.putExtra("ARG_SEARCH_QUERY", query);
-        appContext.startActivity(intent);
+        getActivity().startActivity(intent);
         searchItem.collapseActionView();
         return true;
     }
@@ -482,24 +482,24 @@ public final class ForumAccountFragment extends BaseFragment
                             Intent intent = new Intent(
                                     appContext, ForumMessageActivity.class);
                             intent.putExtra("ARG_MODULE_ID", moduleId);
-                            appContext.startActivity(intent);
+                            getActivity().startActivity(intent);
                         } else if (item.actionKey.equals("CONVERSATION")) {
                             Intent intent = new Intent(
                                     appContext,
                                     ForumConversationActivity.class);
                             intent.putExtra("ARG_MODULE_ID", moduleId);
-                            appContext.startActivity(intent);
+                            getActivity().startActivity(intent);
                         } else if (item.actionKey.equals("SETTINGS")) {
                             Intent intent = new Intent(
                                     appContext,
                                     ForumSettingsActivity.class);
                             intent.putExtra("ARG_MODULE_ID", moduleId);
-                            appContext.startActivity(intent);
+                            getActivity().startActivity(intent);
                         } else if (item.actionKey.equals("PEOPLE")) {
                             Intent intent = new Intent(
                                     appContext, ForumPeopleActivity.class);
                             intent.putExtra("ARG_MODULE_ID", moduleId);
-                            appContext.startActivity(intent);
+                            getActivity().startActivity(intent);
                         } else if (item.actionKey.equals("PROFILE")) {
                             // Sign-in is checked again on click because the user may have signed
                             // out after this card was built.
@@ -512,7 +512,7 @@ public final class ForumAccountFragment extends BaseFragment
                             intent.putExtra("ARG_MODULE_ID", moduleId);
                             intent.putExtra("ARG_USER_NAME", forum.user.username);
                             intent.putExtra("ARG_USER_ID", forum.user.userId);
-                            appContext.startActivity(intent);
+                            getActivity().startActivity(intent);
                         } else if (item.actionKey.equals("SIGNIN")) {
                             Intent intent = new Intent(
                                     appContext, ForumSignInActivity.class);
@@ -547,8 +547,9 @@ public final class ForumAccountFragment extends BaseFragment
                                                             .setPassword(forum,
                                                                     null);
                                                     new SignOutTask().execute(new Void[0]);
-                                                    ((MainActivity) getActivity())
-                                                            .refreshNavigation();
+                                                    if (getActivity() instanceof MainActivity)
+                                                        ((MainActivity) getActivity())
+                                                                .refreshNavigation();
                                                 }
                                             })
                                     .setNegativeButton(
@@ -759,12 +760,12 @@ public final class ForumAccountFragment extends BaseFragment
                             Intent intent = new Intent(
                                     appContext, ForumStatisticsActivity.class);
                             intent.putExtra("ARG_MODULE_ID", moduleId);
-                            appContext.startActivity(intent);
+                            getActivity().startActivity(intent);
                         } else if (item.actionKey.equals("PEOPLE")) {
                             Intent intent = new Intent(
                                     appContext, ForumPeopleActivity.class);
                             intent.putExtra("ARG_MODULE_ID", moduleId);
-                            appContext.startActivity(intent);
+                            getActivity().startActivity(intent);
                         }
                     }
                 });

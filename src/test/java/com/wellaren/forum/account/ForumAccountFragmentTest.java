@@ -14,7 +14,9 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -231,6 +233,23 @@ public class ForumAccountFragmentTest {
         assertEquals(asList("Account", "Sign in", "Sign up"), card(R.id.card_account));
         app.forumManager.cookies = cookies;
         assertFalse("the server still knew the session", app.forumManager.signOut(1));
+    }
+
+    @Test
+    public void signOutAlsoWorksInAnotherHost() throws Exception {
+        start("alice", "wonderland");
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        Bundle args = new Bundle();
+        args.putLong("ARG_MODULE_ID", 1);
+        ForumAccountFragment fragment = new ForumAccountFragment();
+        fragment.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, fragment).commitNow();
+        idle();
+        ((ViewGroup) host.findViewById(R.id.card_account)).getChildAt(2).performClick();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        assertNull(app.credentialStore.getUsername(forum));
+        assertNull(app.forumManager.sessionId);
     }
 
     @Test
