@@ -220,24 +220,24 @@ public final class ForumAccountFragment extends BaseFragment
                 // account card
                 ForumAccountCard accountCardWithList = new ForumAccountCard(
                         appContext);
-                accountCardWithList.w();
+                accountCardWithList.init();
                 // Only the first load sets the card. Later loads pass the new card to the existing
-                // view's a(...).
+                // view's replaceCard(...).
                 if (accountCard.getCard() == null) {
                     accountCard.setCard(accountCardWithList);
                 } else {
-                    accountCard.a(accountCardWithList);
+                    accountCard.replaceCard(accountCardWithList);
                 }
                 accountCard.setVisibility(View.VISIBLE);
 
                 // forum card
                 ForumCommunityCard communityCard = new ForumCommunityCard(
                         appContext);
-                communityCard.w();
+                communityCard.init();
                 if (forumCard.getCard() == null) {
                     forumCard.setCard(communityCard);
                 } else {
-                    forumCard.a(communityCard);
+                    forumCard.replaceCard(communityCard);
                 }
                 forumCard.setVisibility(View.VISIBLE);
                 // The menu was built before the config and user were loaded: build it again.
@@ -339,37 +339,37 @@ public final class ForumAccountFragment extends BaseFragment
     }
 
     public final class ForumAccountCard extends
-            it.gmariotti.cardslib.library.prototypes.a_2 {
-        private List<c_2> items;
+            it.gmariotti.cardslib.library.prototypes.CardWithList {
+        private List<ListObject> items;
 
         public ForumAccountCard(Context context) {
             super(context);
         }
 
-        protected final it.gmariotti.cardslib.library.a.i a() {
+        protected final it.gmariotti.cardslib.library.internal.CardHeader initCardHeader() {
             // Add Header
             ForumAccountHeaderCard header = new ForumAccountHeaderCard(
-                    v);
+                    mContext);
             // The username appears only when signed in and non-empty. Otherwise the header gets a
             // generic title and avatarUrl stays null, which selects the default avatar.
             if (forum.isSignedIn() && !TextUtils.isEmpty(forum.user.username)) {
-                header.A = forum.user.username;
+                header.mTitle = forum.user.username;
                 header.avatarUrl = forum.user.avatarUrl;
             } else {
-                header.A = getString(R.string.account);
+                header.mTitle = getString(R.string.account);
             }
 
             return header;
         }
 
-        protected final void b() {
+        protected final void initCard() {
             a(false);
         }
 
-        protected final List<c_2> c() {
+        protected final List<ListObject> initChildren() {
 
             // The list is rebuilt on every call, so each call reflects the current sign-in state.
-            items = new ArrayList<c_2>();
+            items = new ArrayList<ListObject>();
 
             // Row order is sign in, sign up, messages, conversations, profile, sign out. A
             // signed-out user gets sign in, plus sign up only when the config is loaded and
@@ -438,7 +438,7 @@ public final class ForumAccountFragment extends BaseFragment
             return items;
         }
 
-        public final View a(c_2 cardItem, View convertView) {
+        public final View setupChildView(ListObject cardItem, View convertView) {
             TextView lbl = (TextView) convertView.findViewById(R.id.row_label);
             TextView val = (TextView) convertView.findViewById(R.id.row_value);
             ImageView img = (ImageView) convertView.findViewById(R.id.icon);
@@ -456,24 +456,24 @@ public final class ForumAccountFragment extends BaseFragment
             return convertView;
         }
 
-        public final int d() {
+        public final int getChildLayoutId() {
             // The row layout follows the same exact "DARK" test as the fragment layout.
             return (appContext.configManager.config.PrimaryBgColor
                     .equals("DARK")) ? R.layout.forum_account_cardwithlist_item_dark
                     : R.layout.forum_account_cardwithlist_item_light;
         }
 
-        public final class ForumAccountItem extends a_3 {
+        public final class ForumAccountItem extends DefaultListObject {
             public String label;
             public String value;
             public String actionKey;
             public int iconRes;
 
-            public ForumAccountItem(it.gmariotti.cardslib.library.a.b_2 parentCard) {
+            public ForumAccountItem(it.gmariotti.cardslib.library.internal.Card parentCard) {
                 super(parentCard);
 
-                a(new d_2() {
-                    public final void a(c_2 cardItem) {
+                setOnItemClickListener(new OnItemClickListener() {
+                    public final void onItemClick(ListObject cardItem) {
                         ForumAccountItem item = (ForumAccountItem) cardItem;
 
                         // Clicks are dispatched by actionKey, and each started activity gets
@@ -562,7 +562,7 @@ public final class ForumAccountFragment extends BaseFragment
         }
 
         public final class ForumAccountHeaderCard extends
-                it.gmariotti.cardslib.library.a.i {
+                it.gmariotti.cardslib.library.internal.CardHeader {
             public String avatarUrl;
 
             public ForumAccountHeaderCard(Context context) {
@@ -571,7 +571,7 @@ public final class ForumAccountFragment extends BaseFragment
                         R.layout.forum_account_cardwithlist_header_main);
             }
 
-            public final void a(View parent) {
+            public final void setupInnerViewElements(View parent) {
                 if (parent != null) {
                     SimpleDraweeView avatarImage = parent
                             .findViewById(R.id.card_header_ico);
@@ -616,7 +616,7 @@ public final class ForumAccountFragment extends BaseFragment
                     TextView title = parent
                             .findViewById(R.id.card_header_title);
                     if (title != null) {
-                        title.setText(A);
+                        title.setText(mTitle);
                         if (appContext.configManager.config.PrimaryBgColor
                                 .equals("DARK")) {
                             title.setTextColor(appContext.getResources()
@@ -671,28 +671,28 @@ public final class ForumAccountFragment extends BaseFragment
     }
 
     public final class ForumCommunityCard extends
-            it.gmariotti.cardslib.library.prototypes.a_2 {
-        private List<c_2> items;
+            it.gmariotti.cardslib.library.prototypes.CardWithList {
+        private List<ListObject> items;
 
         public ForumCommunityCard(Context context) {
             super(context);
         }
 
-        protected final it.gmariotti.cardslib.library.a.i a() {
+        protected final it.gmariotti.cardslib.library.internal.CardHeader initCardHeader() {
             // Add Header
             ForumCommunityHeaderCard header = new ForumCommunityHeaderCard(
-                    v);
-            header.A = getString(R.string.forum);
+                    mContext);
+            header.mTitle = getString(R.string.forum);
             return header;
         }
 
-        protected final void b() {
+        protected final void initCard() {
             a(false);
         }
 
-        protected final List<c_2> c() {
+        protected final List<ListObject> initChildren() {
 
-            items = new ArrayList<c_2>();
+            items = new ArrayList<ListObject>();
 
             // People is listed only when the config is loaded and the member list is not hidden,
             // and then if peopleEnabled is exactly "1" or the user is signed in.
@@ -719,7 +719,7 @@ public final class ForumAccountFragment extends BaseFragment
             return items;
         }
 
-        public final View a(c_2 cardItem, View convertView) {
+        public final View setupChildView(ListObject cardItem, View convertView) {
             TextView lbl = (TextView) convertView.findViewById(R.id.row_label);
             TextView val = (TextView) convertView.findViewById(R.id.row_value);
             ImageView img = (ImageView) convertView.findViewById(R.id.icon);
@@ -735,23 +735,23 @@ public final class ForumAccountFragment extends BaseFragment
             return convertView;
         }
 
-        public final int d() {
+        public final int getChildLayoutId() {
             return (appContext.configManager.config.PrimaryBgColor
                     .equals("DARK")) ? R.layout.forum_account_cardwithlist_item_dark
                     : R.layout.forum_account_cardwithlist_item_light;
         }
 
-        public final class ForumCommunityItem extends a_3 {
+        public final class ForumCommunityItem extends DefaultListObject {
             public String label;
             public String value;
             public String actionKey;
             public int iconRes;
 
-            public ForumCommunityItem(it.gmariotti.cardslib.library.a.b_2 parentCard) {
+            public ForumCommunityItem(it.gmariotti.cardslib.library.internal.Card parentCard) {
                 super(parentCard);
 
-                a(new d_2() {
-                    public final void a(c_2 cardItem) {
+                setOnItemClickListener(new OnItemClickListener() {
+                    public final void onItemClick(ListObject cardItem) {
                         ForumCommunityItem item = (ForumCommunityItem) cardItem;
 
                         // Clicks are dispatched by actionKey: STATISTICS and PEOPLE each open
@@ -773,7 +773,7 @@ public final class ForumAccountFragment extends BaseFragment
         }
 
         public final class ForumCommunityHeaderCard extends
-                it.gmariotti.cardslib.library.a.i {
+                it.gmariotti.cardslib.library.internal.CardHeader {
             public String avatarUrl;
 
             public ForumCommunityHeaderCard(Context context) {
@@ -782,12 +782,12 @@ public final class ForumAccountFragment extends BaseFragment
                         R.layout.forum_account_cardwithlist_header_main);
             }
 
-            public final void a(View parent) {
+            public final void setupInnerViewElements(View parent) {
                 if (parent != null) {
                     SimpleDraweeView avatarImage = parent
                             .findViewById(R.id.card_header_ico);
                     if (avatarImage != null) {
-                        // ForumCommunityCard.a() never sets avatarUrl, so the header icon is
+                        // ForumCommunityCard.initCardHeader() never sets avatarUrl, so the header icon is
                         // hidden.
                         if (TextUtils.isEmpty(avatarUrl)) {
                             avatarImage.setVisibility(View.GONE);
@@ -808,7 +808,7 @@ public final class ForumAccountFragment extends BaseFragment
                     TextView title = parent
                             .findViewById(R.id.card_header_title);
                     if (title != null) {
-                        title.setText(A);
+                        title.setText(mTitle);
                         if (appContext.configManager.config.PrimaryBgColor
                                 .equals("DARK")) {
                             title.setTextColor(appContext.getResources()

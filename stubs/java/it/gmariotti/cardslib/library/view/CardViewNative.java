@@ -6,35 +6,36 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import it.gmariotti.cardslib.library.prototypes.a_2;
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
 
 /**
  * Stand-in for the cardslib library's card view: it shows a card's header and one view for each
  * row, and a tap on a row calls that row's listener.
  */
 public class CardViewNative extends LinearLayout {
-    private a_2 card;
+    private CardWithList card;
 
     public CardViewNative(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
     }
 
-    public a_2 getCard() {
+    public CardWithList getCard() {
         return card;
     }
 
-    public void setCard(a_2 card) {
+    public void setCard(CardWithList card) {
         this.card = card;
         removeAllViews();
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View header = inflater.inflate(card.header.layoutId, this, false);
-        card.header.a(header);
+        card.header.setupInnerViewElements(header);
         addView(header);
-        for (a_2.c_2 row : card.rows) {
-            View view = card.a(row, inflater.inflate(card.d(), this, false));
+        for (CardWithList.ListObject row : card.rows) {
+            View view = card.setupChildView(row,
+                    inflater.inflate(card.getChildLayoutId(), this, false));
             if (row.listener != null) {
-                view.setOnClickListener(clicked -> row.listener.a(row));
+                view.setOnClickListener(clicked -> row.listener.onItemClick(row));
             }
             addView(view);
         }
@@ -43,7 +44,7 @@ public class CardViewNative extends LinearLayout {
     /**
      * Replaces the card that is shown.
      */
-    public void a(a_2 card) {
+    public void replaceCard(CardWithList card) {
         setCard(card);
     }
 }

@@ -1,4 +1,4 @@
-package it.gmariotti.cardslib.library.a;
+package it.gmariotti.cardslib.library.internal;
 
 import android.content.Context;
 
@@ -6,10 +6,10 @@ import android.content.Context;
  * Stand-in for the cardslib library's card (not served by any registry): it keeps the context
  * it was made with.
  */
-public class b_2 {
-    public Context v;
+public class Card {
+    public Context mContext;
 
-    public b_2(Context context) {
-        v = context;
+    public Card(Context context) {
+        mContext = context;
     }
 }
