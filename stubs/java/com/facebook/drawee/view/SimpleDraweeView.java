@@ -7,8 +7,8 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.ImageView;
 
-import com.facebook.drawee.a.a.a_2.a;
-import com.facebook.imagepipeline.l.b_2;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
+import com.facebook.imagepipeline.request.ImageRequest;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,19 +19,19 @@ import java.net.URL;
  * of the app at once, an image at an http(s) URL fetched off the main thread and shown on it.
  */
 public class SimpleDraweeView extends ImageView {
-    private a controller;
+    private PipelineDraweeController controller;
 
     public SimpleDraweeView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public a getController() {
+    public PipelineDraweeController getController() {
         return controller;
     }
 
-    public void setController(a controller) {
+    public void setController(PipelineDraweeController controller) {
         this.controller = controller;
-        b_2 request = controller.request;
+        ImageRequest request = controller.request;
         if (request.uri == null) {
             setImageResource(request.drawableId);
             return;

@@ -40,7 +40,9 @@ import com.wellaren.manager.ForumManager;
 import com.wellaren.task.BaseAsyncTask;
 import com.wellaren.util.ColorUtils;
 import com.wellaren.util.ExceptionLogger;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.starsgist.all.sport.news.app.R;
 
 import it.gmariotti.cardslib.library.view.CardViewNative;
@@ -582,31 +584,31 @@ public final class ForumAccountFragment extends BaseFragment
                             if (TextUtils.isEmpty(avatarUrl)) {
                                 if (appContext.configManager.config.PrimaryBgColor
                                         .equals("DARK")) {
-                                    avatarImage.setController(com.facebook.drawee.a.a.a_2.a.b()
-                                            .a(com.facebook.imagepipeline.l.b_2
-                                                    .a(R.drawable.default_avatar_dark)
-                                                    .a())
+                                    avatarImage.setController(Fresco.newDraweeControllerBuilder()
+                                            .setImageRequest(ImageRequestBuilder
+                                                    .newBuilderWithResourceId(R.drawable.default_avatar_dark)
+                                                    .build())
                                             .a(false)
-                                            .a(avatarImage.getController())
-                                            .c());
+                                            .setOldController(avatarImage.getController())
+                                            .build());
                                 } else {
-                                    avatarImage.setController(com.facebook.drawee.a.a.a_2.a.b()
-                                            .a(com.facebook.imagepipeline.l.b_2
-                                                    .a(R.drawable.default_avatar_light)
-                                                    .a())
+                                    avatarImage.setController(Fresco.newDraweeControllerBuilder()
+                                            .setImageRequest(ImageRequestBuilder
+                                                    .newBuilderWithResourceId(R.drawable.default_avatar_light)
+                                                    .build())
                                             .a(false)
-                                            .a(avatarImage.getController())
-                                            .c());
+                                            .setOldController(avatarImage.getController())
+                                            .build());
                                 }
                             } else {
-                                avatarImage.setController(com.facebook.drawee.a.a.a_2.a.b()
-                                        .a(com.facebook.imagepipeline.l.b_2
-                                                .a(Uri
+                                avatarImage.setController(Fresco.newDraweeControllerBuilder()
+                                        .setImageRequest(ImageRequestBuilder
+                                                .newBuilderWithSource(Uri
                                                         .parse(avatarUrl))
-                                                .a())
+                                                .build())
                                         .a(false)
-                                        .a(avatarImage.getController())
-                                        .c());
+                                        .setOldController(avatarImage.getController())
+                                        .build());
                             }
                         } catch (Exception ex) {
                             ExceptionLogger.log(ex);
@@ -793,13 +795,13 @@ public final class ForumAccountFragment extends BaseFragment
                             avatarImage.setVisibility(View.GONE);
                         } else {
                             try {
-                                avatarImage.setController(com.facebook.drawee.a.a.a_2.a.b()
-                                        .a(com.facebook.imagepipeline.l.b_2
-                                                .a(Uri.parse(avatarUrl))
-                                                .a())
+                                avatarImage.setController(Fresco.newDraweeControllerBuilder()
+                                        .setImageRequest(ImageRequestBuilder
+                                                .newBuilderWithSource(Uri.parse(avatarUrl))
+                                                .build())
                                         .a(false)
-                                        .a(avatarImage.getController())
-                                        .c());
+                                        .setOldController(avatarImage.getController())
+                                        .build());
                             } catch (Exception ex) {
                                 ExceptionLogger.log(ex);
                             }
