@@ -36,7 +36,6 @@ import com.wellaren.activity.forum.ForumStatisticsActivity;
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.data.model.ForumModule;
 import com.wellaren.fragment.BaseFragment;
-import com.wellaren.manager.ForumManager;
 import com.wellaren.task.BaseAsyncTask;
 import com.wellaren.util.ColorUtils;
 import com.wellaren.util.ExceptionLogger;
@@ -100,7 +99,7 @@ public final class ForumAccountFragment extends BaseFragment
         forumCard.setVisibility(View.GONE);
 
         loadTask = new LoadAccountTask();
-        loadTask.execute(new Void[0]);
+        loadTask.execute();
     }
 
     public final void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
@@ -163,7 +162,7 @@ public final class ForumAccountFragment extends BaseFragment
                 // ignored.
                 if (loadTask == null || loadTask.status == BaseAsyncTask.Status.FINISHED) {
                     loadTask = new LoadAccountTask();
-                    loadTask.execute(new Void[0]);
+                    loadTask.execute();
                 }
                 break;
         }
@@ -177,7 +176,7 @@ public final class ForumAccountFragment extends BaseFragment
         // load is waited for.
         if (requestCode == 111) {
             loadTask = new LoadAccountTask();
-            loadTask.execute(new Void[0]);
+            loadTask.execute();
         }
     }
 
@@ -441,9 +440,9 @@ public final class ForumAccountFragment extends BaseFragment
         }
 
         public final View setupChildView(ListObject cardItem, View convertView) {
-            TextView lbl = (TextView) convertView.findViewById(R.id.row_label);
-            TextView val = (TextView) convertView.findViewById(R.id.row_value);
-            ImageView img = (ImageView) convertView.findViewById(R.id.icon);
+            TextView lbl = convertView.findViewById(R.id.row_label);
+            TextView val = convertView.findViewById(R.id.row_value);
+            ImageView img = convertView.findViewById(R.id.icon);
 
             ForumAccountItem item = (ForumAccountItem) cardItem;
 
@@ -537,7 +536,7 @@ public final class ForumAccountFragment extends BaseFragment
                                             getString(R.string.sign_out_prompt))
                                     .setPositiveButton(
                                             getString(R.string.yes),
-                                            new android.content.DialogInterface.OnClickListener() {
+                                            new DialogInterface.OnClickListener() {
                                                 public final void onClick(
                                                         DialogInterface dialog,
                                                         int which) {
@@ -548,7 +547,7 @@ public final class ForumAccountFragment extends BaseFragment
                                                     appContext.credentialStore
                                                             .setPassword(forum,
                                                                     null);
-                                                    new SignOutTask().execute(new Void[0]);
+                                                    new SignOutTask().execute();
                                                     if (getActivity() instanceof MainActivity)
                                                         ((MainActivity) getActivity())
                                                                 .refreshNavigation();
@@ -661,9 +660,8 @@ public final class ForumAccountFragment extends BaseFragment
             // set, and whatever result it returned.
             result = appContext.forumManager
                     .signOut(moduleId);
-            ForumManager forumManager = appContext.forumManager;
-            forumManager.cookies = null;
-            forumManager.sessionId = null;
+            appContext.forumManager.cookies = null;
+            appContext.forumManager.sessionId = null;
             return null;
         }
 
@@ -722,9 +720,9 @@ public final class ForumAccountFragment extends BaseFragment
         }
 
         public final View setupChildView(ListObject cardItem, View convertView) {
-            TextView lbl = (TextView) convertView.findViewById(R.id.row_label);
-            TextView val = (TextView) convertView.findViewById(R.id.row_value);
-            ImageView img = (ImageView) convertView.findViewById(R.id.icon);
+            TextView lbl = convertView.findViewById(R.id.row_label);
+            TextView val = convertView.findViewById(R.id.row_value);
+            ImageView img = convertView.findViewById(R.id.icon);
 
             ForumCommunityItem item = (ForumCommunityItem) cardItem;
 
