@@ -377,12 +377,12 @@ public final class ForumAccountFragment extends BaseFragment
             // signUpEnabled is exactly "1". A signed-in user gets profile and sign out, plus
             // messages and conversations when each is enabled.
             if (!forum.isSignedIn()) {
-                ForumAccountItem accountItem1 = new ForumAccountItem(
+                ForumAccountItem signInItem = new ForumAccountItem(
                         this);
-                accountItem1.label = getString(R.string.sign_in);
-                accountItem1.actionKey = "SIGNIN";
-                accountItem1.iconRes = R.drawable.ic_person_grey600_18dp;
-                items.add(accountItem1);
+                signInItem.label = getString(R.string.sign_in);
+                signInItem.actionKey = "SIGNIN";
+                signInItem.iconRes = R.drawable.ic_person_grey600_18dp;
+                items.add(signInItem);
             }
 
             if (!forum.isSignedIn()
@@ -390,12 +390,12 @@ public final class ForumAccountFragment extends BaseFragment
                     && forum.config.signUpEnabled != null
                     && forum.config.signUpEnabled
                     .equals("1")) {
-                ForumAccountItem accountItem2 = new ForumAccountItem(
+                ForumAccountItem signUpItem = new ForumAccountItem(
                         this);
-                accountItem2.label = getString(R.string.sign_up);
-                accountItem2.actionKey = "SIGNUP";
-                accountItem2.iconRes = R.drawable.ic_person_grey600_18dp;
-                items.add(accountItem2);
+                signUpItem.label = getString(R.string.sign_up);
+                signUpItem.actionKey = "SIGNUP";
+                signUpItem.iconRes = R.drawable.ic_person_grey600_18dp;
+                items.add(signUpItem);
             }
 
             if (forum.isSignedIn()
@@ -710,11 +710,11 @@ public final class ForumAccountFragment extends BaseFragment
             }
 
             // Statistics is always added, so this card is never empty.
-            ForumCommunityItem statseItem = new ForumCommunityItem(this);
-            statseItem.label = getString(R.string.statistics);
-            statseItem.actionKey = "STATISTICS";
-            statseItem.iconRes = R.drawable.ic_view_list_grey600_18dp;
-            items.add(statseItem);
+            ForumCommunityItem statisticsItem = new ForumCommunityItem(this);
+            statisticsItem.label = getString(R.string.statistics);
+            statisticsItem.actionKey = "STATISTICS";
+            statisticsItem.iconRes = R.drawable.ic_view_list_grey600_18dp;
+            items.add(statisticsItem);
 
             return items;
         }
