@@ -55,7 +55,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Runs MainActivity with the account screen against the stub forum server, one test a job.
+ * Runs MainActivity with the account screen against the stub forum server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForumAccountFragmentTest {
